@@ -368,7 +368,7 @@ public class Editor extends Activity {
 		Matrix matrix = new Matrix();
 		// Creates a new bitmap turned by this matrix, filtered, then applies the same cover fit as
 		// the first load to the new width and height.
-		matrix.postRotate(angulo + 90);
+		matrix.postRotate(90);
 		angulo += 90;
 		bmpFoto = Bitmap.createBitmap(bmpFoto, 0, 0, bmpFoto.getWidth(),
 				bmpFoto.getHeight(), matrix, true);
