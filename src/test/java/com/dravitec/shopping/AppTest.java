@@ -33,7 +33,7 @@ public abstract class AppTest {
     static Activity launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.dravitec.shopping");
-        return Robolectric.buildActivity(Splash.class, launch).setup().get();
+        return settled(Robolectric.buildActivity(Splash.class, launch).setup().get());
     }
 
     static Intent nextStarted() {
@@ -50,6 +50,13 @@ public abstract class AppTest {
     static <T extends Activity> T open(Class<T> expected) {
         Intent next = nextStarted();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return settled(Robolectric.buildActivity(expected, next).setup().get());
+    }
+
+    /** Lets the screen's posted work run; what it started aside (an ad) is not followed. */
+    static <T extends Activity> T settled(T screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return screen;
     }
 }
