@@ -33,6 +33,7 @@ public abstract class AppTest {
     static Activity launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.dravitec.shopping");
+        assertEquals(Splash.class.getName(), launch.getComponent().getClassName());
         return settled(Robolectric.buildActivity(Splash.class, launch).setup().get());
     }
 
