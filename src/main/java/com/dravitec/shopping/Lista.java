@@ -185,6 +185,7 @@ public class Lista extends Activity {
 					mEdit1.putString(listaSeleccionada+"_Productos_0", titulo.getText().toString());
 
 					mEdit1.commit();
+					texto_oculto.setText(strAux);
 				}
 
 			}

@@ -126,6 +126,8 @@ public class ListaTest extends AppTest {
         confirm.performClick();
         assertEquals("Weekend", prefs().getString("1_Productos_0", null));
         assertEquals(View.GONE, confirm.getVisibility());
+        // The title strip that only the saved picture shows follows the rename.
+        assertEquals("Weekend", ((TextView) productRow(lista, 0).getChildAt(0)).getText().toString());
     }
 
     @Test
