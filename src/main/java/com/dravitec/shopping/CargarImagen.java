@@ -19,8 +19,8 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Clase para cargar imagenes desde la camara o la galeria
@@ -150,17 +150,16 @@ public class CargarImagen implements Parcelable{
             actividad.startActivityForResult(cameraIntent, CAMERA_REQUEST);
     	} catch(Exception e){
     		try{
-            // This uses the static ctx. If showing the toast throws, the inner catch swallows the
-            // error.
-            Toast t = Toast.makeText(ctx, "Failed to load image", Toast.LENGTH_LONG);
+            // If showing the toast throws, the inner catch swallows the error.
+            Toast t = Toast.makeText(actividad, "Failed to load image", Toast.LENGTH_LONG);
             t.show();
             } catch(Exception ex){}
     	}
     }
     
     /**
-     * Loads the full-size image and rotates it by its EXIF orientation. Any exception, including
-     * one from reading EXIF by path, yields null.
+     * Loads the full-size image and rotates it by its EXIF orientation. Any exception while
+     * loading yields null.
      */
     public static Bitmap loadBitmap(Uri uri, Context ctx) {
         Bitmap bitmap = null;
@@ -207,12 +206,14 @@ public class CargarImagen implements Parcelable{
      * stops, because 1500/2 is below 1000. The uri is opened twice, so it must be readable more
      * than once.
      */
-    private Bitmap decodeUri(Uri selectedImage, Context ctx, int TamMax) throws FileNotFoundException {
+    private Bitmap decodeUri(Uri selectedImage, Context ctx, int TamMax) throws IOException {
 
         // Decode image size
         BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         boundsOptions.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(selectedImage), null, boundsOptions);
+        InputStream bounds = ctx.getContentResolver().openInputStream(selectedImage);
+        BitmapFactory.decodeStream(bounds, null, boundsOptions);
+        bounds.close();
  
         // Find the correct scale value. It should be the power of 2.
         int maxDimension = 1000;
@@ -231,16 +232,23 @@ public class CargarImagen implements Parcelable{
         // Decode with inSampleSize
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         decodeOptions.inSampleSize = scale;
-        return BitmapFactory.decodeStream(ctx.getContentResolver().openInputStream(selectedImage), null, decodeOptions);
+        InputStream image = ctx.getContentResolver().openInputStream(selectedImage);
+        Bitmap bitmap = BitmapFactory.decodeStream(image, null, decodeOptions);
+        image.close();
+        return bitmap;
     }
     
     /**
-     * Reads EXIF by file path, so it only applies to uris that map to a real file. A missing tag
-     * gives ORIENTATION_NORMAL.
+     * Reads EXIF by file path, so it only applies to uris that map to a real file. A missing tag,
+     * or a uri with no such file, gives ORIENTATION_NORMAL.
      */
-    private static int resolveBitmapOrientation(File bitmapFile) throws IOException {  
-        ExifInterface exif = new ExifInterface(bitmapFile.getAbsolutePath());  
-        return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);  
+    private static int resolveBitmapOrientation(File bitmapFile) {  
+        try {
+            ExifInterface exif = new ExifInterface(bitmapFile.getAbsolutePath());  
+            return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);  
+        } catch (IOException e) {
+            return ExifInterface.ORIENTATION_NORMAL;
+        }
     }  
     
     /**
@@ -296,8 +304,8 @@ public class CargarImagen implements Parcelable{
     /**
      * To be called from the host Activity's onActivityResult. Camera results decode fullFilename
      * and gallery results (request 0) decode the picked uri, both through decodeUri. Returns null
-     * when no branch matched or decoding failed. A resultCode equal to resultadoMalo marks the
-     * load as cancelled.
+     * when no branch matched, the picked uri names no file, or decoding failed. A resultCode equal
+     * to resultadoMalo marks the load as cancelled.
      */
     public Bitmap localOnActivityResultMaxTam(int requestCode, int resultCode, Intent data, int resultadoBueno, int resultadoMalo, Context ctx, int tamMax){ 
         Bitmap bitmap = null;
@@ -324,7 +332,7 @@ public class CargarImagen implements Parcelable{
             if(data != null){
                 uri = data.getData();
                 // fullFilename now points at the picked image, no longer at a camera file.
-                fullFilename = getRealPathFromURI(ctx, uri);
+                try{ fullFilename = getRealPathFromURI(ctx, uri); } catch(Exception e){ return null; }
             } else{
                 uri = urimantenida;
             }
@@ -376,7 +384,7 @@ public class CargarImagen implements Parcelable{
             Uri uri;
             if(data != null){
                 uri = data.getData();
-                fullFilename = getRealPathFromURI(ctx, uri);
+                try{ fullFilename = getRealPathFromURI(ctx, uri); } catch(Exception e){ return null; }
             } else{
                 uri = urimantenida;
             }
@@ -418,7 +426,7 @@ public class CargarImagen implements Parcelable{
             Uri uri;
             if(data != null){
                 uri = data.getData();
-                fullFilename = getRealPathFromURI(ctx, uri);
+                try{ fullFilename = getRealPathFromURI(ctx, uri); } catch(Exception e){ return null; }
             } else{
                 uri = urimantenida;
             }
@@ -433,7 +441,7 @@ public class CargarImagen implements Parcelable{
             cargaCancelada = true;
         }
         
-        if(!cargaCancelada){
+        if(!cargaCancelada && bitmap != null){
             float factor = (float) ((float)bitmap.getWidth()/(float)bitmap.getHeight());
             if(factor > 1){
                 bitmap = getResizedBitmap(bitmap,max_size,(int) (max_size/factor));

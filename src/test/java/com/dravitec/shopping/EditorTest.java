@@ -2,6 +2,7 @@ package com.dravitec.shopping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,13 +112,17 @@ public class EditorTest extends AppTest {
         assertTrue(again.isFinishing());
     }
 
-    /** The gallery and the media provider: one picture, whose file the DATA column names. */
+    /**
+     * The gallery and the media provider: one picture, whose file the DATA column names. Under
+     * another authority it is a document provider, which has no DATA column.
+     */
     public static class Gallery extends ContentProvider {
         static File picture;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.AUTHORITY.equals(uri.getAuthority())
+                    ? MediaStore.Images.Media.DATA : "_display_name"});
             cursor.addRow(new Object[] {picture.getPath()});
             return cursor;
         }
@@ -147,6 +152,25 @@ public class EditorTest extends AppTest {
         Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
         shadowOf(menuFoto).receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals(Gallery.picture.getPath(), open(Editor.class).getIntent().getStringExtra("img"));
+    }
+
+    @Test
+    public void picturesWithoutAFileOrForAnotherRequestLoadNothingAndCrashNothing() throws IOException {
+        Gallery.picture = photoFile("DCIM", "picked.jpg");
+        writePhoto(Gallery.picture);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(Gallery.class, "com.example.documents");
+        MenuFoto menuFoto = tap(launch(), R.id.start_foto, MenuFoto.class);
+        menuFoto.findViewById(R.id.gal).performClick();
+        Intent picked = new Intent().setData(Uri.parse("content://com.example.documents/document/7"));
+        shadowOf(menuFoto).receiveResult(nextStarted(), Activity.RESULT_OK, picked);
+        assertNull("a document with no file path stays", nextStarted());
+        assertFalse(menuFoto.isFinishing());
+
+        assertNull(menuFoto.cargarImagen.localOnActivityResult(1, Activity.RESULT_OK, null,
+                Activity.RESULT_OK, Activity.RESULT_CANCELED, menuFoto, 1000));
+        // The media uri's path is no file, so the picture has no EXIF to read: it is kept as it is.
+        assertNotNull(CargarImagen.loadBitmap(Uri.parse("content://media/external/images/media/7"), menuFoto, 100, 100));
     }
 
     @Test
