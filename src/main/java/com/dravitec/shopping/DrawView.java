@@ -66,7 +66,7 @@ private BitmapShader bitmapShader;
   
  /**
   * This constructor and the next leave ctx, APP_NAME and RUTA_FOTOS unset and seed no stroke, so
-  * getColorActual has nothing to return until a stroke ends.
+  * getColorActual gives the brush's color until a stroke ends.
   */
  public DrawView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -123,6 +123,9 @@ private BitmapShader bitmapShader;
   }
   
   public int getColorActual(){
+	  // With no stroke stored (after borrar or undoing them all) the live brush has the color.
+	  if(colores.isEmpty())
+		  return brush.getColor();
 	  return colores.get(colores.size() - 1);
   }
   
@@ -212,7 +215,8 @@ private BitmapShader bitmapShader;
   }
   
   public void vaciarBMP(){
-	  bmp.recycle();
+	  if(bmp != null)
+		  bmp.recycle();
   }
   
   /**

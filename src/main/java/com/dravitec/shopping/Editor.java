@@ -365,6 +365,9 @@ public class Editor extends Activity {
     }
 
 	public void girarFondo() {
+		// Nothing to turn before the photo is loaded, or when it could not be read.
+		if (bmpFoto == null)
+			return;
 		Matrix matrix = new Matrix();
 		// Creates a new bitmap turned by this matrix, filtered, then applies the same cover fit as
 		// the first load to the new width and height.

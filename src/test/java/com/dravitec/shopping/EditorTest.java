@@ -59,13 +59,17 @@ public class EditorTest extends AppTest {
         return new File(dir, name);
     }
 
-    /** Splash, MenuFoto, the camera writing a 400x300 photo, then Editor. */
-    static Editor openEditor() throws IOException {
+    /** Splash, MenuFoto, then the camera writing a 400x300 photo, which starts Editor. */
+    static void takePhoto() throws IOException {
         MenuFoto menuFoto = tap(launch(), R.id.start_foto, MenuFoto.class);
         menuFoto.findViewById(R.id.foto).performClick();
         Intent capture = nextStarted();
         writePhoto(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(menuFoto).receiveResult(capture, Activity.RESULT_OK, null);
+    }
+
+    static Editor openEditor() throws IOException {
+        takePhoto();
         return open(Editor.class);
     }
 
@@ -174,6 +178,15 @@ public class EditorTest extends AppTest {
     }
 
     @Test
+    public void aTurnBeforeThePhotoIsShownDoesNothing() throws IOException {
+        takePhoto();
+        // Not laid out yet: the photo is loaded on the first layout pass.
+        Editor editor = Robolectric.buildActivity(Editor.class, nextStarted()).create().get();
+        editor.findViewById(R.id.girar).performClick();
+        assertNull(editor.bmpFoto);
+    }
+
+    @Test
     public void thePhotoIsCoverFittedInTheCard() throws IOException {
         Editor editor = openEditor();
         View card = editor.tarjeta;
@@ -194,6 +207,10 @@ public class EditorTest extends AppTest {
         editor.findViewById(R.id.deshacer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.WHITE, pixel(editor, 160, 100) | 0x0F0F0F);
+        // A second undo empties the strokes; the pen's colour is still the current one.
+        editor.findViewById(R.id.deshacer).performClick();
+        assertEquals(Color.parseColor("#336295"), ((DrawView) drawing).getColorActual());
+        ((DrawView) drawing).vaciarBMP();
     }
 
     @Test
