@@ -317,8 +317,11 @@ public class Editor extends Activity {
 			// writes a new file.
 			f.createNewFile();
 			fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 			String res = rutaFoto;
 			// Show toast
 
@@ -335,12 +338,15 @@ public class Editor extends Activity {
 		} catch (IOException e1) {
 			Toast.makeText(this, R.string.error_saving, Toast.LENGTH_LONG)
 					.show();
+			return null;
 		}
 		return rutaFoto;
 	}
 
 	public void compartir() {
 		String ruta = guardar();
+		if (ruta == null)
+			return;
 
 		Uri imagen = Uri.parse("file://" + ruta);
 		// Share image

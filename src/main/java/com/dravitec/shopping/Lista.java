@@ -451,6 +451,8 @@ public class Lista extends Activity {
 	public void compartir(){
 
 		String ruta = guardar();
+		if(ruta == null)
+			return;
 
 		Uri imagen = Uri.parse("file://"+ruta);
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -487,8 +489,11 @@ public class Lista extends Activity {
 			f.createNewFile();
 
 			FileOutputStream fo = new FileOutputStream(f);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try {
+				fo.write(bytes.toByteArray());
+			} finally {
+				fo.close();
+			}
 			
 			final String res = rutaFoto;
 
@@ -505,9 +510,9 @@ public class Lista extends Activity {
 			
 		} catch (IOException e) {
 			Toast.makeText(Lista.this, "Error saving picutre", Toast.LENGTH_LONG).show();
+			return null;
 		}
 		
-		// The path is returned whether or not the write succeeded.
 		return rutaFoto;
 	}
 
