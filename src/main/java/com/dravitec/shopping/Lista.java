@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -210,7 +211,7 @@ public class Lista extends Activity {
 		texto_oculto.setText(mSharedPreference1.getString(listaSeleccionada+"_Productos_0", null));
 		texto_oculto.setTextColor(Color.parseColor("#ff8b92"));
 		texto_oculto.setTypeface(tipografia);
-		texto_oculto.setTextSize(getResources().getDimension(R.dimen.tam10));
+		texto_oculto.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tam10));
 		texto_oculto.setGravity(Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL);
 		texto_oculto.setBackgroundResource(R.drawable.fondo_titulo);
 		texto_oculto.setVisibility(View.GONE);
@@ -232,7 +233,7 @@ public class Lista extends Activity {
 			ing1.setText(arrayProductos[i]);
 			ing1.setTextColor(Color.parseColor("#444444"));
 			ing1.setTypeface(tipografia);
-			ing1.setTextSize(getResources().getDimension(R.dimen.tam10));
+			ing1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tam10));
 			ing1.setGravity(Gravity.CENTER_VERTICAL|Gravity.LEFT);
 
 			textArrayProductos[i] = ing1;

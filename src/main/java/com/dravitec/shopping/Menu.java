@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class Menu extends Activity {
 			ing1.setBackgroundResource(R.drawable.arriba);
 			ing1.setTextColor(Color.parseColor("#9AC7C2"));
 			ing1.setTypeface(tipografia);
-			ing1.setTextSize(getResources().getDimension(R.dimen.tam13));
+			ing1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.tam13));
 			ing1.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 
 			ing1.setOnClickListener(new View.OnClickListener() {
