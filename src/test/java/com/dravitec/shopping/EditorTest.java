@@ -143,14 +143,19 @@ public class EditorTest extends AppTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void aGalleryPictureOpensTheEditorWithItsFile() throws IOException {
+    /** A picture in the gallery, then Splash and MenuFoto, whose gallery button starts the picker. */
+    static MenuFoto openGallery() throws IOException {
         Gallery.picture = photoFile("DCIM", "picked.jpg");
         writePhoto(Gallery.picture);
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-
         MenuFoto menuFoto = tap(launch(), R.id.start_foto, MenuFoto.class);
         menuFoto.findViewById(R.id.gal).performClick();
+        return menuFoto;
+    }
+
+    @Test
+    public void aGalleryPictureOpensTheEditorWithItsFile() throws IOException {
+        MenuFoto menuFoto = openGallery();
         Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
@@ -160,12 +165,8 @@ public class EditorTest extends AppTest {
 
     @Test
     public void picturesWithoutAFileOrForAnotherRequestLoadNothingAndCrashNothing() throws IOException {
-        Gallery.picture = photoFile("DCIM", "picked.jpg");
-        writePhoto(Gallery.picture);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(Gallery.class, "com.example.documents");
-        MenuFoto menuFoto = tap(launch(), R.id.start_foto, MenuFoto.class);
-        menuFoto.findViewById(R.id.gal).performClick();
+        MenuFoto menuFoto = openGallery();
         Intent picked = new Intent().setData(Uri.parse("content://com.example.documents/document/7"));
         shadowOf(menuFoto).receiveResult(nextStarted(), Activity.RESULT_OK, picked);
         assertNull("a document with no file path stays", nextStarted());
