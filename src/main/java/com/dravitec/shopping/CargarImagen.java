@@ -76,8 +76,7 @@ public class CargarImagen implements Parcelable{
   	        actividad = (Activity) ctx;
   		}catch(Exception e){
   			try{
-              Toast t = Toast.makeText(ctx, "Failed to load image", Toast.LENGTH_LONG);
-              t.show();
+              Toast.makeText(ctx, "Failed to load image", Toast.LENGTH_LONG).show();
               } catch(Exception ex){}
   		}
   	}
@@ -151,8 +150,7 @@ public class CargarImagen implements Parcelable{
     	} catch(Exception e){
     		try{
             // If showing the toast throws, the inner catch swallows the error.
-            Toast t = Toast.makeText(actividad, "Failed to load image", Toast.LENGTH_LONG);
-            t.show();
+            Toast.makeText(actividad, "Failed to load image", Toast.LENGTH_LONG).show();
             } catch(Exception ex){}
     	}
     }
@@ -183,7 +181,7 @@ public class CargarImagen implements Parcelable{
                 File f = new File(uri.getPath());
                 bmp = MediaStore.Images.Media.getBitmap(ctx.getContentResolver(), uri);
                 if(bmp.getHeight() >= max_height&&bmp.getWidth() >= max_width){
-                    float proporcion = (float) ((float)bmp.getWidth()/(float)bmp.getHeight());
+                    float proporcion = (float)bmp.getWidth()/(float)bmp.getHeight();
                     if(bmp.getHeight() > max_height||bmp.getWidth() > max_width){
                         if(bmp.getWidth() > bmp.getHeight()){
                             bmp = Bitmap.createScaledBitmap(bmp,(int)(max_height*proporcion),max_height, false);
@@ -313,13 +311,6 @@ public class CargarImagen implements Parcelable{
             try {
                     File f = new File(fullFilename);
                     Uri uriFoto = Uri.fromFile(f);
-                    
-                    WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-                    Display display = wm.getDefaultDisplay();
-                    Point size = new Point();
-                    display.getSize(size);
-                    @SuppressWarnings("unused")
-                    int width = Math.max(size.x, size.y);
 
                     bitmap = decodeUri(uriFoto, ctx, tamMax);
                     } catch (Exception e) {
@@ -338,14 +329,6 @@ public class CargarImagen implements Parcelable{
             }
                 
                 try {
-                
-                WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
-                Display display = wm.getDefaultDisplay();
-                Point size = new Point();
-                display.getSize(size);
-                @SuppressWarnings("unused")
-                int width = Math.max(size.x, size.y);
-                
                 bitmap = decodeUri(uri, ctx, tamMax);
 
                     } catch (Exception e) {
@@ -442,7 +425,7 @@ public class CargarImagen implements Parcelable{
         }
         
         if(!cargaCancelada && bitmap != null){
-            float factor = (float) ((float)bitmap.getWidth()/(float)bitmap.getHeight());
+            float factor = (float)bitmap.getWidth()/(float)bitmap.getHeight();
             if(factor > 1){
                 bitmap = getResizedBitmap(bitmap,max_size,(int) (max_size/factor));
             } else{

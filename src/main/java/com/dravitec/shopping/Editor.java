@@ -143,11 +143,6 @@ public class Editor extends Activity {
 								int fotoH = bmpFoto.getHeight();
 								float fotoProp = (float)fotoW / (float)fotoH;
 
-								// Mirror
-								Matrix matrix = new Matrix();
-								matrix.preScale(-1.0f, 1.0f);
-								
-								
 								// Cover fit: the photo fills the card and the overflow is centred
 								// and cropped. Example: card 1080x1920 (0.5625), photo 2000x1500
 								// (1.333) gives width 1920*1.333 = 2560 and x = -(2560-1080)/2 =
@@ -158,8 +153,7 @@ public class Editor extends Activity {
 											nuevoAncho, contH);
 									
 									fondo.setLayoutParams(flp);
-									int nuevoX = 0;
-									nuevoX = -(nuevoAncho - contW) / 2;
+									int nuevoX = -(nuevoAncho - contW) / 2;
 									
 									fondo.setX(nuevoX);
 									fondo.setY(0);
@@ -199,8 +193,7 @@ public class Editor extends Activity {
 		view = new DrawView(this, contentWidth, contentHeight);
 		contenido.addView(view);
 
-		float stroke = (float) 10;
-		view.setStrokeSize(stroke);
+		view.setStrokeSize(10);
 		view.nuevoPaint(Color.parseColor("#336295"));
 
 		findViewById(R.id.pincel).setOnClickListener(new OnClickListener() {
@@ -209,8 +202,7 @@ public class Editor extends Activity {
 				// The flags make a tap on the tool that is already active do nothing; only a
 				// switch resets stroke and colour.
 				if (lapiz_pulsado == false) {
-					float stroke = (float) 10;
-					view.setStrokeSize(stroke);
+					view.setStrokeSize(10);
 					view.nuevoPaint(Color.parseColor("#336295"));
 
 					pincel.setImageResource(R.drawable.boli_on);
@@ -228,8 +220,7 @@ public class Editor extends Activity {
 				if (rotu_pulsado == false) {
 					// The marker uses a wide 50 px yellow stroke with its own paint, while the pen
 					// uses 10 px blue.
-					float stroke = (float) 50;
-					view.setStrokeSize(stroke);
+					view.setStrokeSize(50);
 					view.nuevoPaintRotu(Color.parseColor("#ffff09"));
 
 					pincel.setImageResource(R.drawable.boli_off);
@@ -322,14 +313,13 @@ public class Editor extends Activity {
 			} finally {
 				fo.close();
 			}
-			String res = rutaFoto;
 			// Show toast
 
 			Toast.makeText(this, R.string.ok_saving, Toast.LENGTH_LONG).show();
 
 			// Añadir la imagen a la galería
 
-			MediaScannerConnection.scanFile(this, new String[] { res }, null,
+			MediaScannerConnection.scanFile(this, new String[] { rutaFoto }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {
 						}
@@ -387,10 +377,6 @@ public class Editor extends Activity {
 		int fotoH = bmpFoto.getHeight();
 		float fotoProp = (float)fotoW / (float)fotoH;
 
-		// Mirror
-		Matrix matrixM = new Matrix();
-		matrixM.preScale(-1.0f, 1.0f);
-		
 		// The size here is read from contenedor, while the first load uses tarjeta.
 		int contW = contenedor.getWidth();
 		int contH = contenedor.getHeight();
@@ -402,8 +388,7 @@ public class Editor extends Activity {
 					nuevoAncho, contH);
 			
 			fondo.setLayoutParams(flp);
-			int nuevoX = 0;
-			nuevoX = -(nuevoAncho - contW) / 2;
+			int nuevoX = -(nuevoAncho - contW) / 2;
 			
 			fondo.setX(nuevoX);
 			fondo.setY(0);

@@ -91,8 +91,8 @@ public class InInterstitial extends Activity {
 
 						FrameLayout.LayoutParams fllp = new FrameLayout.LayoutParams(
 								v.getWidth() / 15, v.getWidth() / 15);
-						cerrar.setX((float) (v.getWidth() - v.getWidth() / 15 - v.getWidth() / 45));
-						cerrar.setY((float) (v.getWidth() / 45));
+						cerrar.setX(v.getWidth() - v.getWidth() / 15 - v.getWidth() / 45);
+						cerrar.setY(v.getWidth() / 45);
 
 						cerrar.setLayoutParams(fllp);
 						cerrar.setOnClickListener(new View.OnClickListener() {
@@ -108,8 +108,8 @@ public class InInterstitial extends Activity {
 						fondo.setImageBitmap(fondoCerrar); 
 						FrameLayout.LayoutParams fllp1 = new FrameLayout.LayoutParams(
 								v.getWidth() / 15, v.getWidth() / 15);
-						fondo.setX((float) (v.getWidth() - v.getWidth() / 15 - v.getWidth() / 45));
-						fondo.setY((float) (v.getWidth() / 45));
+						fondo.setX(v.getWidth() - v.getWidth() / 15 - v.getWidth() / 45);
+						fondo.setY(v.getWidth() / 45);
 						
 						fondo.setLayoutParams(fllp1);
 						v.addView(fondo);

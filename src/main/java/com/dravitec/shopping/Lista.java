@@ -496,11 +496,9 @@ public class Lista extends Activity {
 				fo.close();
 			}
 			
-			final String res = rutaFoto;
-
 			Toast.makeText(Lista.this, "Picture saved!", Toast.LENGTH_LONG).show();
 			
-			MediaScannerConnection.scanFile(Lista.this, new String[] { res },
+			MediaScannerConnection.scanFile(Lista.this, new String[] { rutaFoto },
 					null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {

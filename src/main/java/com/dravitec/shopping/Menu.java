@@ -85,9 +85,8 @@ public class Menu extends Activity {
 
 
 		//La variable i es la posición de cada lista (empieza en 1)
-		int i = 0;
 		//Bucle para ir creando todas las listas
-		for(i=1; i<=numListas; i++){
+		for(int i=1; i<=numListas; i++){
 
 
 			//Creo el layout de la lista actual, que contendrá su nombre
@@ -256,7 +255,6 @@ public class Menu extends Activity {
 			}
 
 			//Obtengo el tamaño de la lista siguiente
-			int listaActual = i;
 			int listaSiguiente = i+1;
 			int nProdsSiguiente = mSharedPreference1.getInt(listaSiguiente + "_Productos_size",0);
 
@@ -272,14 +270,13 @@ public class Menu extends Activity {
 				mEdit1.putString(i + "_Productos_" + k, arrayProductosAux[k]);
 				mEdit1.putInt(i + "_Comprado_" + k, arrayCompradosAux[k]);
 			}
-			mEdit1.remove(listaActual + "_Productos_size");
-			mEdit1.putInt(listaActual + "_Productos_size", nProdsSiguiente);
+			mEdit1.remove(i + "_Productos_size");
+			mEdit1.putInt(i + "_Productos_size", nProdsSiguiente);
 
 		}
 
 		mEdit1.remove("Listas_size");
-		int aux = numListas-1;
-		mEdit1.putInt("Listas_size", aux);
+		mEdit1.putInt("Listas_size", numListas-1);
 		// A single commit writes the whole shift and the new count together.
 		mEdit1.commit();
 
