@@ -71,7 +71,7 @@ public class InInterstitial extends Activity {
 					public void onGlobalLayout() {
 						// The listener removes itself first, so the close button is added only
 						// once; the method was renamed at API 16.
-						if (Build.VERSION.SDK_INT >= 16)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 							v.getViewTreeObserver().removeOnGlobalLayoutListener(
 									this);
 						else
