@@ -207,10 +207,10 @@ public class Menu extends Activity {
 		if (avisoHabilitado == 0) {
 			AlertDialog.Builder adb=new AlertDialog.Builder(this);
 			LayoutInflater adbInflater = LayoutInflater.from(this);
-			View eulaLayout = adbInflater.inflate(R.layout.checkbox, null);
+			View checkboxLayout = adbInflater.inflate(R.layout.checkbox, null);
 			// Kept in a field so the OK listener can read it when the dialog closes.
-			dontShowAgain = (CheckBox)eulaLayout.findViewById(R.id.skip);
-			adb.setView(eulaLayout);
+			dontShowAgain = (CheckBox)checkboxLayout.findViewById(R.id.skip);
+			adb.setView(checkboxLayout);
 			adb.setTitle(R.string.long_title);
 			adb.setMessage(R.string.long_text);
 			adb.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
