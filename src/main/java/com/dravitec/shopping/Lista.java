@@ -416,8 +416,6 @@ public class Lista extends Activity {
 			}
 		});
 
-		compartir = (ImageView) findViewById(R.id.compartir);
-
 		compartir.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View arg0) {
